@@ -108,7 +108,7 @@ public class MyTools {
 
             int flag2 = 0;
             for (i = 0; i < str.length(); i++) {
-                if ((strChars[i] > '0') && (strChars[i] < '9'))
+                if ((strChars[i] >= '0') && (strChars[i] <= '9'))
                     flag2 = 1;
                 if ((strChars[i] < '0') || (strChars[i] > '9')) {
                     flag2 = 0;

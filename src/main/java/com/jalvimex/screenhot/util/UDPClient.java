@@ -44,7 +44,7 @@ public class UDPClient {
 				ds = new DatagramSocket();
 				ds.setSoTimeout(3000);
 				byte[] buf = sbTemp.getBytes();
-				InetAddress ip = InetAddress.getByName("255.255.255.255");
+				InetAddress ip = InetAddress.getByName(System.getProperty("screenhot.broadcast", "255.255.255.255"));
 				DatagramPacket dp = new DatagramPacket(buf, buf.length, ip, DEFAULT_PORT);
 				ds.send(dp);
 				MyLog.i(TAG, "发送广播的本地临时端口：" + ds.getLocalPort());
