@@ -6,6 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.widget.Adapter;
 import android.widget.Spinner;
 
+import com.jalvimex.screenhot.util.TCPServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,11 +25,13 @@ public class DiscoveryTest {
 	@Test
 	public void scanListsEachScreenOfThePcOnce() throws Exception {
 		PcReceiver pc = new PcReceiver("127.0.0.1");
-		pc.start();
 		try {
 			Phone phone = new Phone();
 			phone.launch();
 			Spinner spinner = (Spinner) phone.main.findViewById(R.id.spinner);
+			assertTrue(Phone.await(DiscoveryTest::connectWithoutSending));
+			pc.start();
+			phone.button(R.id.btn_scan).performClick();
 			assertTrue(Phone.await(() -> spinner.getCount() == 2));
 			assertEquals("127.0.0.1 " + phone.main.getString(R.string.screen1), spinner.getItemAtPosition(0).toString().strip());
 			assertEquals("127.0.0.1 " + phone.main.getString(R.string.screen2), spinner.getItemAtPosition(1).toString().strip());
@@ -34,8 +42,24 @@ public class DiscoveryTest {
 			assertTrue(Phone.await(() -> spinner.getAdapter() != first));
 			assertEquals(2, spinner.getCount());
 			assertEquals(2, phone.app.serverInfos.size());
+
+			TCPServer server = TCPServer.getInstance(phone.main);
+			server.stop();
+			assertTrue(Phone.await(() -> !connectWithoutSending()));// stop() frees the port
+			server.start();
+			assertTrue(Phone.await(DiscoveryTest::connectWithoutSending));
 		} finally {
 			pc.stop();
+		}
+	}
+
+	/** A PC that connects to the phone's 9530 and closes without answering. */
+	private static boolean connectWithoutSending() {
+		try (Socket pcSocket = new Socket()) {
+			pcSocket.connect(new InetSocketAddress("127.0.0.1", 9530), 1000);
+			return true;
+		} catch (IOException e) {
+			return false;
 		}
 	}
 }

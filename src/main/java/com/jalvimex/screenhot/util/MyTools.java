@@ -51,6 +51,8 @@ public class MyTools {
         int i = 0;
         int dian = 0;// 用于记录分隔符的个数
         char[] chars = s.toCharArray();
+        if (s.length() == 0)
+            return false;
 
         // 判断地址总长度是否超过15
         if (s.length() > 15) {
@@ -116,7 +118,7 @@ public class MyTools {
                 }
             }
 
-            if (flag2 == 1) {
+            if (flag2 == 1 && no_flag == 0) {// 已非法时不再解析，过长的数字会使parseInt抛出异常
                 int x = Integer.parseInt(str);
 
                 // 检查每个段内数字是否正确

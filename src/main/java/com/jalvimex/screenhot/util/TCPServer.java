@@ -24,6 +24,7 @@ public class TCPServer {
 	private static Context ctx;
 	private boolean life = false;
 	private static MyApplication app;
+	private ServerSocket serverSocket;// 当前监听的套接字，stop()关闭它以结束阻塞的accept
 
 	private TCPServer() {
 
@@ -43,8 +44,9 @@ public class TCPServer {
 		public void run() {
 			MyLog.i(TAG, "-------服务器开始在9530端口监听");
 			Socket socket = null;
+			ServerSocket ss = null;
 			try {
-				ServerSocket ss = new ServerSocket(PORT);// 建立套接字
+				ss = serverSocket = new ServerSocket(PORT);// 建立套接字
 				while (life) {
 					MyLog.i(TAG, "-------服务器监听中。。。。");
 					socket = ss.accept();// 开始监听，本函数会阻塞
@@ -52,7 +54,7 @@ public class TCPServer {
 					DataInputStream in = new DataInputStream(socket.getInputStream());
 					byte[] rev = new byte[128];
 					int len = in.read(rev);
-					String receiveMsg = new String(rev, 0, len);
+					String receiveMsg = new String(rev, 0, Math.max(len, 0));// 对方未发送数据就关闭时len为-1
 					MyLog.e(TAG, "接收到数据:" + receiveMsg);
 					if (null != in) {
 						in.close();
@@ -77,6 +79,9 @@ public class TCPServer {
 				try {
 					if (null != socket) {
 						socket.close();
+					}
+					if (null != ss) {
+						ss.close();
 					}
 				} catch (IOException e) {
 				}
@@ -123,6 +128,12 @@ public class TCPServer {
 	public void stop() {
 		if (life) {
 			life = false;
+			try {
+				if (null != serverSocket) {
+					serverSocket.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 	}
 

@@ -25,6 +25,8 @@ public class RulesTest {
 		assertFalse(MyTools.isRightIp("1.2.3"));
 		assertFalse(MyTools.isRightIp("1.2.a.4"));
 		assertFalse(MyTools.isRightIp("1..2.3"));
+		assertFalse(MyTools.isRightIp(""));
+		assertFalse(MyTools.isRightIp("192.168.1.12345678901"));
 	}
 
 	@Test
