@@ -17,7 +17,7 @@ public class HelpActivity extends BaseActivity{
 		setContentView(R.layout.helpactivity);
 		// Adds this page to the shared activity list, as MainActivity does.
 		app.activityList.add(this);
-		tvBack = (TextView) findViewById(R.id.tv_back);
+		tvBack = findViewById(R.id.tv_back);
 		// With the view GONE, the click listener below never fires unless it is made visible
 		// again.
 		tvBack.setVisibility(View.GONE);

@@ -50,11 +50,11 @@ public class MainActivity extends BaseActivity{
 		setContentView(R.layout.mainactivity);
 		app.activityList.add(this);
 
-		btnHelp = (Button)findViewById(R.id.btn_help);
-		btnScan = (Button)findViewById(R.id.btn_scan);
-		btnSwitch = (Button)findViewById(R.id.btn_switch);
-		btnSetSer = (Button)findViewById(R.id.btn_setser);
-		ipSpinner = (Spinner) findViewById(R.id.spinner);
+		btnHelp = findViewById(R.id.btn_help);
+		btnScan = findViewById(R.id.btn_scan);
+		btnSwitch = findViewById(R.id.btn_switch);
+		btnSetSer = findViewById(R.id.btn_setser);
+		ipSpinner = findViewById(R.id.spinner);
 		
 	}
 	
@@ -74,9 +74,9 @@ public class MainActivity extends BaseActivity{
 				
 				LayoutInflater inflater = LayoutInflater.from(ctx);
 				View view = inflater.inflate(R.layout.setserver_dialog, null);
-				final EditText edt_ip = (EditText)view.findViewById(R.id.edt_ip);
-				final RadioButton radio0 = (RadioButton)view.findViewById(R.id.radio0);
-				final RadioButton radio1 = (RadioButton)view.findViewById(R.id.radio1);
+				final EditText edt_ip = view.findViewById(R.id.edt_ip);
+				final RadioButton radio0 = view.findViewById(R.id.radio0);
+				final RadioButton radio1 = view.findViewById(R.id.radio1);
 				
 	            // The button shows the server_ip text only when nothing is selected, so the field
 	            // is prefilled only for a real selection.
