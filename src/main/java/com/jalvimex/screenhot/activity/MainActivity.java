@@ -197,14 +197,14 @@ public class MainActivity extends BaseActivity{
 
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+					int position, long arg3) {
 				// With no servers, the spinner holds only the placeholder row, so the selection is
 				// cleared and the switch will refuse to start.
 				if(app.serverInfos!=null&&app.serverInfos.size()!=0){
 					
-					// arg2 indexes serverInfos directly. This relies on refreshData building
+					// position indexes serverInfos directly. This relies on refreshData building
 					// ipList in the same order, one entry per server.
-					ServerInfo serInfo = app.serverInfos.get(arg2);
+					ServerInfo serInfo = app.serverInfos.get(position);
 					// Casting is stopped only if a previous target exists, it differs by IP
 					// (case-insensitive) or port, and casting is running.
 					if(selectedAddr != null && selectedPort != 0&&(!selectedAddr.equalsIgnoreCase(serInfo.getIp())||selectedPort!=serInfo.getPort())&&app.isScreenShotRunning)
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity{
 					
 					// The button text reuses the spinner label, including its leading ideographic
 					// spaces.
-					String lastIp = ipList.get(arg2);
+					String lastIp = ipList.get(position);
 					btnSetSer.setText(lastIp);
 					
 				}else
