@@ -50,7 +50,7 @@ public class CastingTest {
 			}
 		}, new IntentFilter(MainActivity.MainActivity_ACTION));
 		phone.launch();
-		spinner = (Spinner) phone.main.findViewById(R.id.spinner);
+		spinner = phone.main.findViewById(R.id.spinner);
 		assertTrue(Phone.await(() -> answers.get() == 1));
 		phone.runServices();
 	}

@@ -28,7 +28,7 @@ public class DiscoveryTest {
 		try {
 			Phone phone = new Phone();
 			phone.launch();
-			Spinner spinner = (Spinner) phone.main.findViewById(R.id.spinner);
+			Spinner spinner = phone.main.findViewById(R.id.spinner);
 			assertTrue(Phone.await(DiscoveryTest::connectWithoutSending));
 			pc.start();
 			phone.button(R.id.btn_scan).performClick();

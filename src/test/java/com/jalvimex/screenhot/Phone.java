@@ -55,7 +55,7 @@ public class Phone {
 	}
 
 	public Button button(int id) {
-		return (Button) main.findViewById(id);
+		return main.findViewById(id);
 	}
 
 	/** The drawable resource the view's background was made from. */

@@ -27,7 +27,7 @@ public class Start {
 	public void run() throws Exception {
 		Phone phone = new Phone();
 		MainActivity main = phone.launch();
-		Spinner spinner = (Spinner) main.findViewById(R.id.spinner);
+		Spinner spinner = main.findViewById(R.id.spinner);
 		int cast = Integer.getInteger("screenhot.cast", 0);
 		long end = System.currentTimeMillis() + 1000L * Integer.getInteger("screenhot.seconds", 10);
 		String shown = "";
